@@ -4,6 +4,7 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -12,6 +13,8 @@ import javax.microedition.midlet.MIDlet;
 public class GameScreen extends BaseCanvas implements Runnable {
 
     Thread loop;
+    Sprite sprite;
+    int frame;
 
     public void attach(MIDlet midlet) {
         this.setFullScreenMode(true);
@@ -21,6 +24,12 @@ public class GameScreen extends BaseCanvas implements Runnable {
     public void init(MIDlet midlet) {
         this.screenWidth = this.getWidth();
         this.screenHeight = this.getHeight();
+        this.sprite = new Sprite(this);
+        try {
+            this.sprite.load("/sprite.bin", Image.createImage("/sheet.png"));
+        } catch (IOException e) {
+            throw new RuntimeException(e.toString());
+        }
         this.initialized = true;
     }
 
@@ -38,10 +47,12 @@ public class GameScreen extends BaseCanvas implements Runnable {
             t.join();
         } catch (InterruptedException e) {
         }
+        this.sprite.release();
     }
 
     public void run() {
         while (this.loop == Thread.currentThread()) {
+            this.frame = (this.frame + 1) % this.sprite.frameOffsets.length;
             this.repaint();
             try {
                 Thread.sleep(500);
@@ -67,7 +78,13 @@ public class GameScreen extends BaseCanvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
+        if (!this.initialized) {
+            return;
+        }
         g.setColor(0);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        //the current frame in the middle of the screen
+        this.sprite.drawFrame(g, (this.screenWidth - this.sprite.getScaledX(this.frame)) / 2,
+                (this.screenHeight - this.sprite.getScaledY(this.frame)) / 2, this.frame, 0);
     }
 }

@@ -22,13 +22,22 @@ public class StartTest {
         midlet.startApp();//resumed again: the same loop, init not run again
         assertSame(loop, game.loop);
 
+        int frame = game.frame;
+        for (int i = 0; i < 20 && game.frame == frame; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(game.frame != frame);//the loop advances the frame
+        Thread.sleep(100);
         Image screen = (Image) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
-        int[] rgb = new int[1];
+        int[] rgb = new int[2];
         screen.getRGB(rgb, 0, 1, 0, 0, 1, 1);
+        screen.getRGB(rgb, 1, 1, 61, 95, 1, 1);//the sprite's red block or its image part
         assertEquals(0xFF000000, rgb[0]);
+        assertEquals(game.frame == 0 ? 0xFFFF0000 : 0xFF00FFFF, rgb[1]);
 
         midlet.destroyApp(true);
         assertFalse(loop.isAlive());
         assertNull(game.loop);
+        assertNull(game.sprite.frameOffsets);//released
     }
 }
