@@ -191,13 +191,16 @@ public class Bitmap {
 
         int w = this.width;
         int h = this.height;
+        int offset = 0;//first pixel on the screen
 
         if (x < 0) {
             w += x;
+            offset -= x;
             x = 0;
         }
         if (y < 0) {
             h += y;
+            offset -= y * this.width;
             y = 0;
         }
         if (x + w >= this.display.screenWidth) {
@@ -215,9 +218,9 @@ public class Bitmap {
         DirectGraphics g2 = DirectUtils.getDirectGraphics(g);
 
          if(!this.hasAlpha)
-         g2.drawPixels(this.pixels,false,0,this.width,x,y,w,h,color,444);
+         g2.drawPixels(this.pixels,false,offset,this.width,x,y,w,h,color,444);
          else
-         g2.drawPixels(this.pixels,true,0,this.width,x,y,w,h,color,4444);
+         g2.drawPixels(this.pixels,true,offset,this.width,x,y,w,h,color,4444);
          g2 = null;
 
     }

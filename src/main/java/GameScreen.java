@@ -15,6 +15,7 @@ public class GameScreen extends BaseCanvas implements Runnable {
     Thread loop;
     Sprite sprite;
     int frame;
+    Bitmap buffer;
 
     public void attach(MIDlet midlet) {
         this.setFullScreenMode(true);
@@ -30,7 +31,30 @@ public class GameScreen extends BaseCanvas implements Runnable {
         } catch (IOException e) {
             throw new RuntimeException(e.toString());
         }
+        //the background: a screen-sized buffer tiled once
+        Bitmap tile = this.loadTile("/tile.bin");
+        this.buffer = new Bitmap(this, this.screenWidth, this.screenHeight, false);
+        for (int y = 0; y < this.screenHeight; y += tile.height) {
+            for (int x = 0; x < this.screenWidth; x += tile.width) {
+                this.buffer.copyFrom(tile, x, y, tile.width, tile.height, 0, 0);
+            }
+        }
         this.initialized = true;
+    }
+
+    Bitmap loadTile(String path) {
+        SpriteReader sr = this.openReader(path);
+        int w = sr.readShort();
+        int h = sr.readShort();
+        short[] palette = new short[sr.readShort()];
+        for (int i = 0; i < palette.length; i++) {
+            palette[i] = sr.readShort();
+        }
+        byte[] indices = new byte[w * h];
+        for (int i = 0; i < indices.length; i++) {
+            indices[i] = sr.readByte();
+        }
+        return new Bitmap(this, indices, palette, w, h, false, Bitmap.MODE_NORMAL);
     }
 
     public void resume() {
@@ -81,8 +105,7 @@ public class GameScreen extends BaseCanvas implements Runnable {
         if (!this.initialized) {
             return;
         }
-        g.setColor(0);
-        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+        this.buffer.draw(g);
         //the current frame in the middle of the screen
         this.sprite.drawFrame(g, (this.screenWidth - this.sprite.getScaledX(this.frame)) / 2,
                 (this.screenHeight - this.sprite.getScaledY(this.frame)) / 2, this.frame, 0);

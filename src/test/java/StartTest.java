@@ -32,7 +32,7 @@ public class StartTest {
         int[] rgb = new int[2];
         screen.getRGB(rgb, 0, 1, 0, 0, 1, 1);
         screen.getRGB(rgb, 1, 1, 61, 95, 1, 1);//the sprite's red block or its image part
-        assertEquals(0xFF000000, rgb[0]);
+        assertEquals(0xFF333344, rgb[0]);//the background tile
         assertEquals(game.frame == 0 ? 0xFFFF0000 : 0xFF00FFFF, rgb[1]);
 
         midlet.destroyApp(true);
