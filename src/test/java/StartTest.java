@@ -19,8 +19,10 @@ public class StartTest {
         assertEquals(220, game.screenHeight);
         Thread loop = game.loop;
         assertTrue(loop.isAlive());
+        Sprite sprite = game.sprite;
         midlet.startApp();//resumed again: the same loop, init not run again
         assertSame(loop, game.loop);
+        assertSame(sprite, game.sprite);
 
         int frame = game.frame;
         for (int i = 0; i < 20 && game.frame == frame; i++) {
