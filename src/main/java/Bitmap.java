@@ -137,7 +137,7 @@ public class Bitmap {
         short[] p2 = src.palette;
         byte[] alpha = src.alpha;
 
-        if (!this.hasAlpha) {
+        if (!src.hasAlpha) {
 
             while (i < j) {
 
@@ -222,6 +222,7 @@ public class Bitmap {
          else
          g2.drawPixels(this.pixels,true,offset,this.width,x,y,w,h,color,4444);
          g2 = null;
+        g.setClip(0, 0, this.display.screenWidth, this.display.screenHeight);
 
     }
 

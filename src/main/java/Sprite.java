@@ -635,6 +635,7 @@ public class Sprite {
 
         g.setClip(gX, gY, w, h);
         g.drawImage(this.image, gX - px, gY - py, Graphics.LEFT | Graphics.TOP);
+        g.setClip(0, 0, this.gs.screenWidth, this.gs.screenHeight);
 
     }
 

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -41,18 +42,19 @@ public class BitmapTest {
     }
 
     @Test
-    public void indexZeroIsTransparentOnlyWhenTheBufferHasAlpha() {
+    public void indexZeroIsTransparentOnlyWhenTheSourceHasAlpha() {
         Bitmap opaque = new Bitmap(this.game, 8, 8, false);
         Bitmap alpha = new Bitmap(this.game, 8, 8, true);
         for (int i = 0; i < 64; i++) {
             opaque.pixels[i] = alpha.pixels[i] = (short) 0xF00F;
         }
-        opaque.copyFrom(this.tile, 0, 0, 8, 8, 0, 0);
+        Bitmap sprite = new Bitmap(this.game, this.tile.alpha, this.tile.palette, 8, 8, true, Bitmap.MODE_NORMAL);
+        opaque.copyFrom(sprite, 0, 0, 8, 8, 0, 0);
         alpha.copyFrom(this.tile, 0, 0, 8, 8, 0, 0);
         for (int i = 0; i < 64; i++) {
             short p = this.tile.palette[this.tile.alpha[i]];
-            assertEquals(p, opaque.pixels[i]);
-            assertEquals(this.tile.alpha[i] == 0 ? (short) 0xF00F : p, alpha.pixels[i]);
+            assertEquals(this.tile.alpha[i] == 0 ? (short) 0xF00F : p, opaque.pixels[i]);
+            assertEquals(p, alpha.pixels[i]);
         }
     }
 
@@ -80,7 +82,9 @@ public class BitmapTest {
         int w = this.game.screenWidth;
         Image screen = Image.createImage(w + 8, this.game.screenHeight);
         buffer.drawAt(screen.getGraphics(), -3, -2);
-        buffer.drawAt(screen.getGraphics(), w - 4, 20);
+        Graphics g = screen.getGraphics();
+        buffer.drawAt(g, w - 4, 20);
+        assertEquals(w, g.getClipWidth());//the clip is the screen again
         int[] rgb = new int[16];
         screen.getRGB(rgb, 0, 16, 0, 0, 16, 1);
         assertEquals(0xFF111122, rgb[0]);//tile pixel (3, 2): 0x112

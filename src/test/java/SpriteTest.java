@@ -92,7 +92,10 @@ public class SpriteTest {
 
     @Test
     public void drawImageFrameDrawsTheImagePartOnly() {
-        this.sprite.drawImageFrame(this.image.getGraphics(), 10, 10, 1);
+        Graphics g = this.image.getGraphics();
+        this.sprite.drawImageFrame(g, 10, 10, 1);
+        g.drawLine(0, 39, 63, 39);//drawn after it, on the whole screen
+        assertEquals(0x000000, this.rgb(63, 39));
         assertEquals(0x00FFFF, this.rgb(10, 10));
         assertEquals(0x00FFFF, this.rgb(25, 25));
         assertEquals(0xFFFFFF, this.rgb(9, 9));
