@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class Bitmap {
     public static final int MODE_NORMAL = 0;
-    public static final int FLAG_8192 = 8192;
-    public static final int FLAG_16384 = 16384;
+    public static final int FLIP_HORIZONTAL = DirectGraphics.FLIP_HORIZONTAL;
+    public static final int FLIP_VERTICAL = DirectGraphics.FLIP_VERTICAL;
     public int width;
     public int height;
     public byte[] alpha;
@@ -217,11 +217,10 @@ public class Bitmap {
         g.setClip(x, y, w, h);
         DirectGraphics g2 = DirectUtils.getDirectGraphics(g);
 
-         if(!this.hasAlpha)
-         g2.drawPixels(this.pixels,false,offset,this.width,x,y,w,h,color,444);
-         else
-         g2.drawPixels(this.pixels,true,offset,this.width,x,y,w,h,color,4444);
-         g2 = null;
+        if (!this.hasAlpha)
+            g2.drawPixels(this.pixels, false, offset, this.width, x, y, w, h, color, DirectGraphics.TYPE_USHORT_444_RGB);
+        else
+            g2.drawPixels(this.pixels, true, offset, this.width, x, y, w, h, color, DirectGraphics.TYPE_USHORT_4444_ARGB);
         g.setClip(0, 0, this.display.screenWidth, this.display.screenHeight);
 
     }

@@ -10,6 +10,8 @@ import javax.microedition.lcdui.Image;
 public class DirectGraphics {
     public static final int FLIP_HORIZONTAL = 8192;
     public static final int FLIP_VERTICAL = 16384;
+    public static final int TYPE_USHORT_444_RGB = 444;
+    public static final int TYPE_USHORT_4444_ARGB = 4444;
 
     private Graphics g;
 
@@ -23,7 +25,7 @@ public class DirectGraphics {
         for (int row = 0; row < height; row++) {
             for (int col = 0; col < width; col++) {
                 int p = pixels[offset + row * scanlength + col];
-                int a = format == 4444 ? p >> 12 & 0xF : 0xF;
+                int a = format == TYPE_USHORT_4444_ARGB ? p >> 12 & 0xF : 0xF;
                 int dx = (manipulation & FLIP_HORIZONTAL) != 0 ? width - 1 - col : col;
                 int dy = (manipulation & FLIP_VERTICAL) != 0 ? height - 1 - row : row;
                 //each nibble times 17: 0xF becomes 0xFF
