@@ -9,7 +9,7 @@ public class Bitmap {
     public static final int FLIP_VERTICAL = DirectGraphics.FLIP_VERTICAL;
     public int width;
     public int height;
-    public byte[] alpha;
+    public byte[] indices;
     public short[] palette;
     /**
      * Whether or not this image can be dynamically resized / modified
@@ -35,15 +35,15 @@ public class Bitmap {
     /**
      * Constructs a Bitmap object that is loaded from preexisting pixel data
      * @param pal The palette of the image. Stored as: 0RGB 0RGB 0RGB ...
-     * @param alpha The index of the color to use for each pixel (if this image has transparency, index 0 is transparency)
+     * @param indices The index of the color to use for each pixel (if this image has transparency, index 0 is transparency)
      * @param w The width of the new image
      * @param h The height of the new image
      * @param hasAlpha Whether or not this image has transparency
      * @param flags The flags to use
      */
-    public Bitmap(BaseCanvas baseCanvas, byte[] alpha, short[] pal, int w, int h, boolean hasAlpha, int flags) {
+    public Bitmap(BaseCanvas baseCanvas, byte[] indices, short[] pal, int w, int h, boolean hasAlpha, int flags) {
         this.display = baseCanvas;
-        this.alpha = alpha;
+        this.indices = indices;
         this.palette = pal;
         this.width = w;
         this.height = h;
@@ -134,8 +134,8 @@ public class Bitmap {
         int j = (h + dstY) * this.width;
         int k = (srcY * srcWidth);
 
-        short[] p2 = src.palette;
-        byte[] alpha = src.alpha;
+        short[] srcPalette = src.palette;
+        byte[] srcIndices = src.indices;
 
         if (!src.hasAlpha) {
 
@@ -146,7 +146,7 @@ public class Bitmap {
                 int m = srcX + k;//current index on SRC
 
                 while (n < n2) {
-                    this.pixels[n++] = p2[alpha[m++] & 0xFF];
+                    this.pixels[n++] = srcPalette[srcIndices[m++] & 0xFF];
                 }
 
                 i += this.width;//next row of THIS
@@ -163,8 +163,8 @@ public class Bitmap {
                 int m = srcX + k;//current index on SRC
 
                 while (n < n2) {
-                    if (alpha[m] != 0) {
-                        this.pixels[n] = p2[alpha[m] & 0xFF];
+                    if (srcIndices[m] != 0) {
+                        this.pixels[n] = srcPalette[srcIndices[m] & 0xFF];
                     }
                     ++n;
                     ++m;

@@ -18,7 +18,7 @@ public class BitmapTest {
     }
 
     private short tilePixel(int x, int y) {
-        return this.tile.palette[this.tile.alpha[y * this.tile.width + x]];
+        return this.tile.palette[this.tile.indices[y * this.tile.width + x]];
     }
 
     @Test
@@ -48,12 +48,12 @@ public class BitmapTest {
         for (int i = 0; i < 64; i++) {
             opaque.pixels[i] = alpha.pixels[i] = (short) 0xF00F;
         }
-        Bitmap sprite = new Bitmap(this.game, this.tile.alpha, this.tile.palette, 8, 8, true, Bitmap.MODE_NORMAL);
+        Bitmap sprite = new Bitmap(this.game, this.tile.indices, this.tile.palette, 8, 8, true, Bitmap.MODE_NORMAL);
         opaque.copyFrom(sprite, 0, 0, 8, 8, 0, 0);
         alpha.copyFrom(this.tile, 0, 0, 8, 8, 0, 0);
         for (int i = 0; i < 64; i++) {
-            short p = this.tile.palette[this.tile.alpha[i]];
-            assertEquals(this.tile.alpha[i] == 0 ? (short) 0xF00F : p, opaque.pixels[i]);
+            short p = this.tile.palette[this.tile.indices[i]];
+            assertEquals(this.tile.indices[i] == 0 ? (short) 0xF00F : p, opaque.pixels[i]);
             assertEquals(p, alpha.pixels[i]);
         }
     }
