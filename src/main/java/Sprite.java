@@ -12,32 +12,32 @@ public class Sprite {
     private SpriteReader reader;
     protected int[] frameOffsets;
 
-    private int[] frameOriginX;
-    private int[] frameOriginY;
+    private int[] frameWidth;
+    private int[] frameHeight;
     private int[] frameScale;
     private int[] frameMinScale;
     public void release(){
         image = null;
         frameOffsets = null;
         reader = null;
-        frameOriginX = null;
-        frameOriginY = null;
+        frameWidth = null;
+        frameHeight = null;
         frameScale = null;
         frameMinScale = null;
     }
 
 
-    public Sprite(GameScreen a) {
-        this.gs = a;
+    public Sprite(GameScreen gameScreen) {
+        this.gs = gameScreen;
         reader = null;
     }
 
     public int getScaledX(int frame) {
-        return frameOriginX[frame] * frameScale[frame] >> 8;
+        return frameWidth[frame] * frameScale[frame] >> 8;
     }
 
     public int getScaledY(int frame) {
-        return frameOriginY[frame] * frameScale[frame] >> 8;
+        return frameHeight[frame] * frameScale[frame] >> 8;
     }
 
     public int getScale(int frame) {
@@ -64,8 +64,8 @@ public class Sprite {
 
         int frameCount = sr.readInt();
         this.frameOffsets = new int[frameCount];
-        this.frameOriginX = new int[frameCount];
-        this.frameOriginY = new int[frameCount];
+        this.frameWidth = new int[frameCount];
+        this.frameHeight = new int[frameCount];
         this.frameScale = new int[frameCount];
         this.frameMinScale = new int[frameCount];
 
@@ -75,8 +75,8 @@ public class Sprite {
 
             int partCount = sr.readInt();//parts in the frame
 
-            this.frameOriginX[i] = sr.readShort();
-            this.frameOriginY[i] = sr.readShort();
+            this.frameWidth[i] = sr.readShort();
+            this.frameHeight[i] = sr.readShort();
             this.frameScale[i] = 256;
             this.frameMinScale[i] = 64;//default values
 
@@ -369,9 +369,9 @@ public class Sprite {
 
     /**
      * Sprites are drawn by directly sending commands from the SpriteReader to the Graphics.
-     * m: 0 no flip, 1 flip x, 2 flip y, 3 flip both
+     * flip: 0 no flip, 1 flip x, 2 flip y, 3 flip both
      */
-    public void drawFrame(Graphics g, int x, int y, int frame, int m) {
+    public void drawFrame(Graphics g, int x, int y, int frame, int flip) {
 
         if (this.frameOffsets == null || reader == null || frame < 0 || frame >= this.frameOffsets.length) {
             return;
@@ -406,14 +406,14 @@ public class Sprite {
                 int x2 = reader.readShort();
                 int y2 = reader.readShort();
 
-                if (m != 0) {//flip
-                    if (m == 1 || m == 3) {
+                if (flip != 0) {
+                    if (flip == 1 || flip == 3) {
 
                         x1 = (pX - x1);
                         x2 = (pX - x2);
 
                     }
-                    if (m == 2 || m == 3) {
+                    if (flip == 2 || flip == 3) {
 
                         y1 = (pY - y1);
                         y2 = (pY - y2);
@@ -443,7 +443,7 @@ public class Sprite {
                 g.drawLine(x1, y1, x2, y2);
 
 
-            } else if (partType == 1) {//rectangle
+            } else if (partType == SHAPE_RECT) {
 
                 int c = reader.readColor();
                 int x1 = reader.readShort();
@@ -451,13 +451,13 @@ public class Sprite {
                 int w1 = reader.readShort() + 1;
                 int h1 = reader.readShort() + 1;
 
-                if (m != 0) {//flip
-                    if (m == 1 || m == 3) {
+                if (flip != 0) {
+                    if (flip == 1 || flip == 3) {
 
                         x1 = (pX - (x1 + (w1)));
 
                     }
-                    if (m == 2 || m == 3) {
+                    if (flip == 2 || flip == 3) {
 
                         y1 = (pY - (y1 + (h1)));
 
@@ -512,15 +512,15 @@ public class Sprite {
                         Bx = reader.readShort(), By = reader.readShort(),
                         Cx = reader.readShort(), Cy = reader.readShort();
 
-                if (m != 0) {//flip
-                    if (m == 1 || m == 3) {
+                if (flip != 0) {
+                    if (flip == 1 || flip == 3) {
 
                         Ax = (pX - Ax);
                         Bx = (pX - Bx);
                         Cx = (pX - Cx);
 
                     }
-                    if (m == 2 || m == 3) {
+                    if (flip == 2 || flip == 3) {
 
                         Ay = (pY - Ay);
                         By = (pY - By);
@@ -572,13 +572,13 @@ public class Sprite {
                 int px = reader.readShort();
                 int py = reader.readShort();
 
-                if (m != 0) {//flip
-                    if (m == 1 || m == 3) {
+                if (flip != 0) {
+                    if (flip == 1 || flip == 3) {
 
                         gX = (pX - (gX + (w)));
 
                     }
-                    if (m == 2 || m == 3) {
+                    if (flip == 2 || flip == 3) {
 
                         gY = (pY - (gY + (h)));
 
@@ -620,7 +620,7 @@ public class Sprite {
         reader.readInt();//parts in the frame (discard)
         reader.readShort();//frame width
         reader.readShort();//frame height
-        reader.readInt();//part type, should be 3
+        reader.readInt();//part type, should be SHAPE_IMAGE
 
 
         int gX = reader.readShort();
