@@ -424,13 +424,10 @@ public class Sprite {
                 //scaling
                 if (spriteScale != 256) {
                     //no float point calculation
-
-                    int x1T = (x1 * spriteScale), y1T = (y1 * spriteScale);
-                    int x2T = (x2 * spriteScale), y2T = (y2 * spriteScale);
-                    x1 = (x1T >> 8);
-                    y1 = (y1T >> 8);
-                    x2 = (x2T >> 8);
-                    y2 = (y2T >> 8);
+                    x1 = x1 * spriteScale >> 8;
+                    y1 = y1 * spriteScale >> 8;
+                    x2 = x2 * spriteScale >> 8;
+                    y2 = y2 * spriteScale >> 8;
                 }
 
 
@@ -530,21 +527,12 @@ public class Sprite {
                 }
 
                 if (spriteScale != 256) {
-
-                    int Ax_ = (Ax * spriteScale);
-                    int Ay_ = (Ay * spriteScale);
-                    int Bx_ = (Bx * spriteScale);
-                    int By_ = (By * spriteScale);
-                    int Cx_ = (Cx * spriteScale);
-                    int Cy_ = (Cy * spriteScale);
-
-                    Ax = (Ax_ >> 8);
-                    Ay = (Ay_ >> 8);
-                    Bx = (Bx_ >> 8);
-                    By = (By_ >> 8);
-                    Cx = (Cx_ >> 8);
-                    Cy = (Cy_ >> 8);
-
+                    Ax = Ax * spriteScale >> 8;
+                    Ay = Ay * spriteScale >> 8;
+                    Bx = Bx * spriteScale >> 8;
+                    By = By * spriteScale >> 8;
+                    Cx = Cx * spriteScale >> 8;
+                    Cy = Cy * spriteScale >> 8;
                 }
 
                 Ax += x;
