@@ -12,7 +12,7 @@ public class start extends MIDlet {
     }
 
     public void startApp() {
-        if (!((BaseCanvas) game).initialized) {
+        if (!game.initialized) {
             game.init(this);
         }
         game.resume();
