@@ -24,9 +24,9 @@ public class SpriteTest {
         return pixel[0] & 0xFFFFFF;
     }
 
-    private void draw(int frame, int m) {
+    private void draw(int frame, int flip) {
         this.image = Image.createImage(64, 40);
-        this.sprite.drawFrame(this.image.getGraphics(), 0, 0, frame, m);
+        this.sprite.drawFrame(this.image.getGraphics(), 0, 0, frame, flip);
     }
 
     @Test
@@ -53,10 +53,10 @@ public class SpriteTest {
     @Test
     public void flipsMirrorTheFrame() {
         int[][] redAt = {{5, 5}, {58, 5}, {5, 34}, {58, 34}};
-        for (int m = 0; m < 4; m++) {
-            this.draw(0, m);
-            assertEquals(0xFF0000, this.rgb(redAt[m][0], redAt[m][1]));
-            assertEquals(m == 0, this.rgb(5, 5) == 0xFF0000);
+        for (int flip = 0; flip < 4; flip++) {
+            this.draw(0, flip);
+            assertEquals(0xFF0000, this.rgb(redAt[flip][0], redAt[flip][1]));
+            assertEquals(flip == 0, this.rgb(5, 5) == 0xFF0000);
         }
     }
 
